@@ -1,0 +1,17 @@
+// Stand-in for Architectury API's dev.architectury.event.events.common.CommandRegistrationEvent (host mod, not in
+// the mod jar).
+package dev.architectury.event.events.common;
+
+import com.mojang.brigadier.CommandDispatcher;
+import dev.architectury.event.Event;
+import dev.architectury.event.EventFactory;
+import net.minecraft.commands.CommandBuildContext;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+
+public interface CommandRegistrationEvent {
+    Event<CommandRegistrationEvent> EVENT = EventFactory.createLoop();
+
+    void register(CommandDispatcher<CommandSourceStack> dispatcher, CommandBuildContext registry,
+            Commands.CommandSelection selection);
+}
