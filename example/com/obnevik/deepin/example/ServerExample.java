@@ -7,15 +7,22 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
 
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import dev.architectury.event.events.common.CommandRegistrationEvent;
 import dev.architectury.event.events.common.InteractionEvent;
 import dev.architectury.event.events.common.LifecycleEvent;
 import dev.architectury.event.events.common.PlayerEvent;
 import dev.architectury.event.events.common.TickEvent;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.commands.CommandBuildContext;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
@@ -33,7 +40,7 @@ import net.minecraft.world.level.block.entity.BeaconBlockEntity;
 
 /**
  * Plays the host's part with the stand-ins in stubs/: loads the mod the way Fabric does, builds a small
- * world, fires the server's events in order and prints what the player has after each step. Every value
+ * world, fires the server's events in order, runs the reload command, and prints what the player has after each step. Every value
  * printed is read from the player after the mod's code ran.
  */
 public final class ServerExample {
@@ -80,6 +87,9 @@ public final class ServerExample {
         player.addEffect(new MobEffectInstance(MobEffects.HASTE, 340, 1, true, true, true));
 
         LifecycleEvent.SERVER_STARTING.invoker().stateChanged(server);
+        CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+        CommandRegistrationEvent.EVENT.invoker().register(dispatcher, new CommandBuildContext() {
+        }, Commands.CommandSelection.DEDICATED);
         System.out.println("config written: " + Files.exists(configDir.resolve("deepin.json")));
 
         level.addNewPlayer(player);
@@ -89,6 +99,22 @@ public final class ServerExample {
         InteractionEvent.LEFT_CLICK_BLOCK.invoker().click(player, InteractionHand.MAIN_HAND, deepslate, Direction.WEST);
         tick(server, 3);
         print("after a left click on deepslate and 3 ticks (the belt)", player);
+
+        // The owner edits the tool entry and reloads from the console.
+        Path configFile = configDir.resolve("deepin.json");
+        JsonObject config = JsonParser.parseString(Files.readString(configFile)).getAsJsonObject();
+        config.getAsJsonArray("tools").get(0).getAsJsonObject().addProperty("hasteAmplifier", 5);
+        Files.writeString(configFile, new GsonBuilder().setPrettyPrinting().create().toJson(config));
+        dispatcher.execute("deepin reload", server.createCommandSourceStack());
+        tick(server, 1);
+        print("after \"hasteAmplifier\": 5, deepin reload and 1 tick", player);
+
+        try {
+            dispatcher.execute("deepin reload", player.createCommandSourceStack());
+            System.out.println("deepin reload as a player below gamemaster level: ran");
+        } catch (CommandSyntaxException e) {
+            System.out.println("deepin reload as a player below gamemaster level: refused: " + e.getMessage());
+        }
 
         player.getInventory().setSelectedItem(new ItemStack(Items.DIAMOND_PICKAXE));
         tick(server, 1);

@@ -6,11 +6,15 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import dev.architectury.event.EventResult;
+import dev.architectury.event.events.common.CommandRegistrationEvent;
 import dev.architectury.event.events.common.InteractionEvent;
 import dev.architectury.event.events.common.LifecycleEvent;
 import dev.architectury.event.events.common.PlayerEvent;
 import dev.architectury.event.events.common.TickEvent;
 import dev.architectury.platform.Platform;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
 public final class DeepIn {
@@ -38,6 +42,18 @@ public final class DeepIn {
             // Mining goes on as usual.
             return EventResult.pass();
         });
+        CommandRegistrationEvent.EVENT.register((dispatcher, registry, selection) -> dispatcher.register(
+                Commands.literal(MOD_ID).then(Commands.literal("reload")
+                        .requires(PermissionsBridge::reloadAllowed)
+                        .executes(context -> reload(context.getSource())))));
+    }
+
+    private static int reload(CommandSourceStack source) {
+        DeepInConfig.load(configPath());
+        PermissionsBridge.refreshApi();
+        BeaconCache.revalidateOnlinePlayers(source.getServer());
+        source.sendSuccess(() -> Component.literal("DeepIn config reloaded"), true);
+        return 1;
     }
 
     private static Path configPath() {
