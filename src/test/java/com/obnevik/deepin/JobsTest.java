@@ -8,15 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.obnevik.deepin.fabric.DeepInFabric;
@@ -24,6 +23,7 @@ import com.obnevik.deepin.fabric.DeepInFabric;
 import dev.architectury.event.events.common.LifecycleEvent;
 import dev.architectury.event.events.common.PlayerEvent;
 import net.fabricmc.loader.api.FabricLoader;
+import net.luckperms.api.util.Tristate;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
@@ -35,19 +35,10 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
 /** One test per job, through the mod's entry point and the host's events. */
-class JobsTest {
-    @TempDir
-    Path dir;
-    TestHost host;
-
+class JobsTest extends HostTest {
     @BeforeEach
     void start() throws Exception {
         host = new TestHost(dir, null);
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
     }
 
     @Test
@@ -70,10 +61,7 @@ class JobsTest {
 
     @Test
     void hasteBeltIsGrantedAndRenewedOnlyNearExpiry() {
-        host.hasteBeacon();
-        ServerPlayer player = host.miner();
-        host.click(player, TestHost.DEEPSLATE);
-        host.tick(1);
+        ServerPlayer player = host.beltedMiner();
         assertEquals("7/10", haste(player));
 
         player.addEffect(new MobEffectInstance(MobEffects.HASTE, 6, 7, false, true, false));
@@ -86,10 +74,7 @@ class JobsTest {
 
     @Test
     void droppedBeltGivesGraceHasteFromTheLastBeacon() {
-        host.hasteBeacon();
-        ServerPlayer player = host.miner();
-        host.click(player, TestHost.DEEPSLATE);
-        host.tick(1);
+        ServerPlayer player = host.beltedMiner();
         player.getInventory().setSelectedItem(new ItemStack(Items.DIAMOND_PICKAXE));
         host.tick(1);
         assertEquals("1/120", haste(player));
@@ -139,34 +124,30 @@ class JobsTest {
 
     @Test
     void reloadCommandReadsTheFileAgainAndAnswers() throws Exception {
-        host.hasteBeacon();
-        ServerPlayer player = host.miner();
-        host.click(player, TestHost.DEEPSLATE);
-        host.tick(1);
+        ServerPlayer player = host.beltedMiner();
         Files.writeString(host.config, Files.readString(host.config).replace("\"hasteAmplifier\": 7", "\"hasteAmplifier\": 5"));
+        assertTrue(PermissionsBridge.useAllowed(player));
+        TestHost.registerLuckPerms(Map.of("deepin.bypass.beacon", Tristate.TRUE));
         List<Component> answers = new ArrayList<>();
         assertEquals(1, TestHost.COMMANDS.execute("deepin reload",
                 new CommandSourceStack(answers::add, host.server, null)));
         host.tick(1);
         assertEquals("DeepIn config reloaded", answers.get(0).getString());
         assertEquals("5/10", haste(player));
+        assertTrue(PermissionsBridge.bypassBeacon(player));
     }
 
     @Test
     void lifecycleEventsClearWhatTheyOwn() {
-        host.hasteBeacon();
-        ServerPlayer player = host.miner();
-        host.click(player, TestHost.DEEPSLATE);
         long before = BeaconCache.currentTick();
-        host.tick(1);
+        ServerPlayer player = host.beltedMiner();
         assertEquals(before + 1, BeaconCache.currentTick());
 
         ServerLevel nether = host.server.getLevel(Level.NETHER);
         UUID netherPlayer = UUID.randomUUID();
         BeaconCache.cachedPlayersBeacons.put(netherPlayer, new BeaconInfo(Level.NETHER, TestHost.BEACON, 4));
         LifecycleEvent.SERVER_LEVEL_UNLOAD.invoker().act(host.level);
-        assertNull(BeaconCache.cachedPlayersBeacons.get(player.getUUID()));
-        assertTrue(BeaconCache.cachedPlayersBeacons.containsKey(netherPlayer));
+        assertEquals(Set.of(netherPlayer), BeaconCache.cachedPlayersBeacons.keySet());
         LifecycleEvent.SERVER_LEVEL_UNLOAD.invoker().act(nether);
         assertTrue(BeaconCache.cachedPlayersBeacons.isEmpty());
 

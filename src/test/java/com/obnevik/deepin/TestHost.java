@@ -104,6 +104,15 @@ final class TestHost {
         return join(Items.NETHERITE_PICKAXE, 5);
     }
 
+    /** A miner beside the haste beacon who clicked the deepslate, after one tick: they wear the belt. */
+    ServerPlayer beltedMiner() {
+        hasteBeacon();
+        ServerPlayer player = miner();
+        click(player, DEEPSLATE);
+        tick(1);
+        return player;
+    }
+
     void click(ServerPlayer player, BlockPos pos) {
         InteractionEvent.LEFT_CLICK_BLOCK.invoker().click(player, InteractionHand.MAIN_HAND, pos, Direction.UP);
     }
@@ -129,6 +138,12 @@ final class TestHost {
 
     /** Hands in a LuckPerms double in which every user holds {@code nodes}; null takes it out. */
     static void luckPerms(Map<String, Tristate> nodes) throws Exception {
+        registerLuckPerms(nodes);
+        PermissionsBridge.refreshApi();
+    }
+
+    /** As {@link #luckPerms}, without telling the mod to look LuckPerms up again. */
+    static void registerLuckPerms(Map<String, Tristate> nodes) throws Exception {
         if (nodes == null) {
             invoke("unregister", new Class<?>[0]);
         } else {
@@ -139,7 +154,6 @@ final class TestHost {
             UserManager users = answer(UserManager.class, args -> user);
             invoke("register", new Class<?>[] {LuckPerms.class}, answer(LuckPerms.class, args -> users));
         }
-        PermissionsBridge.refreshApi();
     }
 
     private static void invoke(String name, Class<?>[] types, Object... args) throws Exception {
