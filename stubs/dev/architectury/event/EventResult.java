@@ -3,7 +3,6 @@ package dev.architectury.event;
 
 public final class EventResult {
     private static final EventResult PASS = new EventResult(false);
-    private static final EventResult INTERRUPT = new EventResult(true);
 
     private final boolean interrupt;
 
@@ -13,10 +12,6 @@ public final class EventResult {
 
     public static EventResult pass() {
         return PASS;
-    }
-
-    public static EventResult interrupt(Boolean value) {
-        return INTERRUPT;
     }
 
     public boolean interruptsFurtherEvaluation() {

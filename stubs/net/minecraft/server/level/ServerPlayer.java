@@ -3,9 +3,7 @@
 // effect replaces the one it has.
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -27,7 +25,6 @@ public class ServerPlayer extends Player implements CommandSource {
     private final UUID uuid;
     private final Inventory inventory = new Inventory();
     private final Map<Holder<MobEffect>, MobEffectInstance> effects = new HashMap<>();
-    private final List<Component> messages = new ArrayList<>();
     private double x;
     private double y;
     private double z;
@@ -113,11 +110,6 @@ public class ServerPlayer extends Player implements CommandSource {
 
     @Override
     public void sendSystemMessage(Component message) {
-        messages.add(message);
-    }
-
-    /** The messages this player was sent, oldest first. */
-    public List<Component> messages() {
-        return messages;
+        System.out.println("[to " + uuid + "] " + message.getString());
     }
 }

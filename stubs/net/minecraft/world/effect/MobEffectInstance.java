@@ -32,11 +32,4 @@ public class MobEffectInstance {
     public int getAmplifier() {
         return amplifier;
     }
-
-    @Override
-    public String toString() {
-        return effect.getRegisteredName() + " x " + (amplifier + 1) + ", Duration: " + duration
-                + (ambient ? ", Ambient" : "") + (visible ? "" : ", Particles: false")
-                + (showIcon ? "" : ", Show Icon: false");
-    }
 }
