@@ -7,18 +7,13 @@ public class MobEffectInstance {
     private final Holder<MobEffect> effect;
     private final int duration;
     private final int amplifier;
-    private final boolean ambient;
-    private final boolean visible;
-    private final boolean showIcon;
 
+    /** The ambient, particle and icon flags only change how the client shows the effect. */
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier,
             boolean ambient, boolean visible, boolean showIcon) {
         this.effect = effect;
         this.duration = duration;
         this.amplifier = amplifier;
-        this.ambient = ambient;
-        this.visible = visible;
-        this.showIcon = showIcon;
     }
 
     public Holder<MobEffect> getEffect() {

@@ -52,12 +52,15 @@ public abstract class Level {
         return true;
     }
 
+    public LevelChunk getChunkAt(BlockPos pos) {
+        return getChunk(pos.getX() >> 4, pos.getZ() >> 4);
+    }
+
     public BlockEntity getBlockEntity(BlockPos pos) {
-        return getChunk(pos.getX() >> 4, pos.getZ() >> 4).getBlockEntity(pos);
+        return getChunkAt(pos).getBlockEntity(pos);
     }
 
     public void setBlockEntity(BlockEntity blockEntity) {
-        BlockPos pos = blockEntity.getBlockPos();
-        getChunk(pos.getX() >> 4, pos.getZ() >> 4).setBlockEntity(blockEntity);
+        getChunkAt(blockEntity.getBlockPos()).setBlockEntity(blockEntity);
     }
 }
