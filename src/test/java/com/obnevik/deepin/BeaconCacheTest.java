@@ -53,7 +53,7 @@ class BeaconCacheTest extends HostTest {
     @Test
     void joinEvictsACachedBeaconThatNoLongerGivesHaste() {
         host.hasteBeacon();
-        host.beacon(host.level, new BlockPos(8, 64, 8), 4, MobEffects.HASTE, MobEffects.SPEED);
+        host.beacon(new BlockPos(8, 64, 8), 4, MobEffects.HASTE, MobEffects.SPEED);
         ServerPlayer player = host.miner();
         BeaconInfo good = new BeaconInfo(Level.OVERWORLD, TestHost.BEACON, 4);
         BeaconCache.cachedPlayersBeacons.put(player.getUUID(), good);

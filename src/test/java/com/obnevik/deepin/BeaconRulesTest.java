@@ -97,10 +97,10 @@ class BeaconRulesTest extends HostTest {
     @Test
     void scannerFindsOnlyLoadedValidBeaconsWithinTheRadius() {
         host.hasteBeacon();
-        host.beacon(host.level, new BlockPos(-30, 5, 30), 1, MobEffects.SPEED, null);
-        host.beacon(host.level, new BlockPos(31, 64, 0), 4, MobEffects.HASTE, MobEffects.HASTE);
-        host.beacon(host.level, new BlockPos(0, 64, -20), 0, MobEffects.HASTE, MobEffects.HASTE);
-        host.beacon(host.level, new BlockPos(-20, 64, -20), 4, MobEffects.HASTE, MobEffects.HASTE);
+        host.beacon(new BlockPos(-30, 5, 30), 1, MobEffects.SPEED, null);
+        host.beacon(new BlockPos(31, 64, 0), 4, MobEffects.HASTE, MobEffects.HASTE);
+        host.beacon(new BlockPos(0, 64, -20), 0, MobEffects.HASTE, MobEffects.HASTE);
+        host.beacon(new BlockPos(-20, 64, -20), 4, MobEffects.HASTE, MobEffects.HASTE);
         host.level.getChunk(-2, -2).setLoaded(false);
 
         List<BeaconInfo> found = BeaconScanner.findBeaconsNear(host.level, new BlockPos(0, 200, 0), 30);

@@ -72,18 +72,17 @@ final class TestHost {
         level.setBlockAndUpdate(DEEPSLATE, Blocks.DEEPSLATE.defaultBlockState());
     }
 
-    BeaconBlockEntity beacon(ServerLevel in, BlockPos pos, int power, Holder<MobEffect> primary,
-            Holder<MobEffect> secondary) {
+    BeaconBlockEntity beacon(BlockPos pos, int power, Holder<MobEffect> primary, Holder<MobEffect> secondary) {
         BeaconBlockEntity beacon = new BeaconBlockEntity(pos, Blocks.BEACON.defaultBlockState());
         beacon.levels = power;
         beacon.primaryPower = primary;
         beacon.secondaryPower = secondary;
-        in.setBlockEntity(beacon);
+        level.setBlockEntity(beacon);
         return beacon;
     }
 
     BeaconBlockEntity hasteBeacon() {
-        return beacon(level, BEACON, 4, MobEffects.HASTE, MobEffects.HASTE);
+        return beacon(BEACON, 4, MobEffects.HASTE, MobEffects.HASTE);
     }
 
     /** A player next to DEEPSLATE holding {@code item} with that Efficiency and the beacon's Haste II. */
