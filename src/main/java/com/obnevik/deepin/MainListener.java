@@ -94,7 +94,7 @@ public class MainListener {
             DeepInConfig.ToolConfig toolConfig,
             DeepInConfig config
     ) {
-        if (hasBeltHaste(serverPlayer, toolConfig)) {
+        if (hasBeltHaste(serverPlayer)) {
             removePlayerHaste(serverPlayer, toolConfig, config);
         }
     }
@@ -180,17 +180,15 @@ public class MainListener {
                 stack);
     }
 
-    private static boolean hasBeltHaste(ServerPlayer serverPlayer, DeepInConfig.ToolConfig toolConfig) {
+    private static boolean hasBeltHaste(ServerPlayer serverPlayer) {
         MobEffectInstance effect = serverPlayer.getEffect(MobEffects.HASTE);
         // An expired or zero-duration effect does not count as a belt.
         if (effect == null || effect.getDuration() <= 0) {
             return false;
         }
-        // Without a tool config, compare against the amplifier recorded when the belt
-        // was granted; a negative value means no grant was recorded.
-        int requiredAmplifier = toolConfig != null
-                ? toolConfig.hasteAmplifier()
-                : BeaconCache.beltAmplifier(serverPlayer.getUUID());
+        // Compare against the amplifier recorded when the belt was granted, whatever tool is held
+        // now; a negative value means no grant was recorded, so grace haste is never the belt.
+        int requiredAmplifier = BeaconCache.beltAmplifier(serverPlayer.getUUID());
         // Only haste at exactly the belt amplifier counts, so a stronger or weaker effect from
         // elsewhere is left alone.
         return requiredAmplifier >= 0 && effect.getAmplifier() == requiredAmplifier;

@@ -11,8 +11,8 @@ import org.junit.jupiter.api.Test;
 import net.luckperms.api.util.Tristate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 
@@ -60,10 +60,30 @@ class MainListenerTest extends HostTest {
     void dropGivesNoGraceWhenTheHasteDidNotQualify() throws Exception {
         host = new TestHost(dir, "{\"tools\": [{\"tool\": \"minecraft:netherite_pickaxe\","
                 + " \"blocks\": [\"minecraft:deepslate\"], \"hasteRequirement\": 9}]}");
+        TestHost.luckPerms(Map.of("deepin.bypass.beacon", Tristate.TRUE));
         ServerPlayer player = host.miner();
-        player.addEffect(new MobEffectInstance(MobEffects.HASTE, 10, 7, false, true, false));
+        host.click(player, TestHost.DEEPSLATE);
+        host.tick(1);
+        assertEquals("7/10", haste(player));
+        TestHost.luckPerms(null);
         host.tick(1);
         assertEquals("none", haste(player));
+        assertFalse(BeaconCache.isInGrace(player.getUUID()));
+    }
+
+    @Test
+    void graceAtTheBeltAmplifierIsNotTakenForTheBelt() throws Exception {
+        host = new TestHost(dir, "{\"tools\": [{\"tool\": \"minecraft:netherite_pickaxe\","
+                + " \"blocks\": [\"minecraft:deepslate\"], \"hasteAmplifier\": 0, \"hasteRequirement\": 1}]}");
+        host.beacon(TestHost.BEACON, 1, MobEffects.HASTE, null);
+        ServerPlayer player = host.miner();
+        host.click(player, TestHost.DEEPSLATE);
+        host.tick(1);
+        assertEquals("0/10", haste(player));
+        player.getInventory().setSelectedItem(new ItemStack(Items.NETHERITE_PICKAXE));
+        host.tick(1);
+        assertEquals("0/120", haste(player));
+        host.tick(120);
         assertFalse(BeaconCache.isInGrace(player.getUUID()));
     }
 }
