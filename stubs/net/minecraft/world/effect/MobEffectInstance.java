@@ -24,6 +24,11 @@ public class MobEffectInstance {
         return duration;
     }
 
+    /** A duration of -1 marks an effect that never runs out. */
+    public boolean isInfiniteDuration() {
+        return duration == -1;
+    }
+
     public int getAmplifier() {
         return amplifier;
     }

@@ -157,7 +157,7 @@ public class Validations {
 			return false;
 		}
 
-		return effect.getDuration() > 0;
+		return effect.getDuration() > 0 || effect.isInfiniteDuration();
 	}
 
 }
