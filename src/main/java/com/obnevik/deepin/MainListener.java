@@ -219,8 +219,8 @@ public class MainListener {
                         false);
 
         serverPlayer.addEffect(effectInstance);
-        // The amplifier and requirement are recorded so a later drop without a tool config can
-        // still recognise and judge this belt.
+        // The amplifier is recorded so a later drop recognises this belt whatever tool is held, and
+        // the requirement so a drop without a tool config can still judge it.
         BeaconCache.recordBeltGrant(
                 serverPlayer.getUUID(),
                 toolConfig.hasteAmplifier(),
