@@ -10,9 +10,6 @@ public class LegacyModChecker {
     public static void checkForLegacyMod() {
         boolean isModLoaded = false;
         try {
-            // This first lookup discards its result and is repeated on the next line; any failure
-            // here is caught the same way.
-            Class.forName("net.fabricmc.loader.api.FabricLoader").getMethod("getInstance").invoke(null);
             Object fabricLoader = Class.forName("net.fabricmc.loader.api.FabricLoader").getMethod("getInstance")
                     .invoke(null);
             isModLoaded = (Boolean) fabricLoader.getClass().getMethod("isModLoaded", String.class)
